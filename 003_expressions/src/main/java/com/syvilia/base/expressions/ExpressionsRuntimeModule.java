@@ -3,10 +3,26 @@
  */
 package com.syvilia.base.expressions;
 
+import com.google.inject.Binder;
+import com.google.inject.multibindings.Multibinder;
 import com.syvilia.base.expressions.conversion.ExpressionsValueConverterService;
+import com.syvilia.base.expressions.inferrer.ExpressionsTypeInferrer;
+import com.syvilia.base.expressions.linking.ArgumentLinkingService;
+import com.syvilia.base.expressions.scoping.ExpressionsScopeProvider;
 import com.syvilia.base.expressions.validation.ExpressionsConfigurableIssueCodesProvider;
+import com.syvilia.base.types.components.ComponentsTypeLibrary;
+import com.syvilia.base.types.inferrer.ITypeSystemInferrer;
+import com.syvilia.base.types.libraries.ITypeLibraryProvider;
+import com.syvilia.base.types.scoping.IPackageImport2URIMapper;
+import com.syvilia.base.types.scoping.PackageImport2URIMapper;
+import com.syvilia.base.types.typesystem.ITypeSemantics;
+import com.syvilia.base.types.typesystem.ITypeSystem;
+import com.syvilia.base.types.typesystem.ITypeValueProvider;
+import com.syvilia.base.types.typesystem.TypeSystem;
 
 import org.eclipse.xtext.conversion.IValueConverterService;
+import org.eclipse.xtext.linking.ILinkingService;
+import org.eclipse.xtext.scoping.IScopeProvider;
 import org.eclipse.xtext.validation.ConfigurableIssueCodesProvider;
 
 /**
@@ -21,5 +37,44 @@ public class ExpressionsRuntimeModule extends AbstractExpressionsRuntimeModule {
 	@Override
 	public Class<? extends IValueConverterService> bindIValueConverterService() {
 		return ExpressionsValueConverterService.class;
+	}
+
+	@Override
+	public Class<? extends ILinkingService> bindILinkingService() {
+		return ArgumentLinkingService.class;
+	}
+
+	@Override
+	public Class<? extends IScopeProvider> bindIScopeProvider() {
+		return ExpressionsScopeProvider.class;
+	}
+
+	public Class<? extends ITypeSystem> bindITypeSystem() {
+		return TypeSystem.class;
+	}
+
+	public Class<? extends ITypeSemantics> bindITypeSemantics() {
+		return TypeSystem.class;
+	}
+
+	public Class<? extends ITypeValueProvider> bindITypeValueProvider() {
+		return TypeSystem.class;
+	}
+
+	public Class<? extends ITypeSystemInferrer> bindITypeSystemInferrer() {
+		return ExpressionsTypeInferrer.class;
+	}
+
+	public Class<? extends IPackageImport2URIMapper> bindIPackageImport2URIMapper() {
+		return PackageImport2URIMapper.class;
+	}
+
+	/**
+	 * The language sees the packages of every type library bound here.
+	 */
+	public void configureTypeLibraries(Binder binder) {
+		Multibinder<ITypeLibraryProvider> libraries = Multibinder.newSetBinder(binder, ITypeLibraryProvider.class);
+		libraries.addBinding().to(TypeSystem.Provider.class);
+		libraries.addBinding().to(ComponentsTypeLibrary.Provider.class);
 	}
 }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.google.common.collect.Iterables;
-import com.google.inject.Guice;
+import com.syvilia.base.expressions.ExpressionsStandaloneSetup;
 import com.syvilia.base.types.Package;
 import com.syvilia.base.types.libraries.ITypeLibrary;
 
@@ -14,7 +14,8 @@ public class ComponentsTypeLibraryTest {
 
 	@Test
 	public void providesOneLibraryWithTheComponentAnnotations() {
-		ComponentsTypeLibrary.Provider provider = Guice.createInjector().getInstance(ComponentsTypeLibrary.Provider.class);
+		ComponentsTypeLibrary.Provider provider = new ExpressionsStandaloneSetup().createInjectorAndDoEMFRegistration()
+				.getInstance(ComponentsTypeLibrary.Provider.class);
 		ITypeLibrary library = Iterables.getOnlyElement(provider.provide());
 		assertSame(library, Iterables.getOnlyElement(provider.provide()));
 
