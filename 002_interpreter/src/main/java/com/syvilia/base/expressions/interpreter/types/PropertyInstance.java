@@ -1,7 +1,7 @@
 package com.syvilia.base.expressions.interpreter.types;
 
 import com.google.inject.Inject;
-import com.itemis.create.base.model.bindings.PropertyChangedNotification;
+import com.syvilia.base.model.bindings.PropertyChangedNotification;
 import com.syvilia.base.expressions.interpreter.base.IInterpreter;
 import com.syvilia.base.expressions.interpreter.base.InterpreterException;
 import com.syvilia.base.expressions.interpreter.base.ValueSemantics;
