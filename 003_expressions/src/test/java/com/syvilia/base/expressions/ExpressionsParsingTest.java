@@ -53,7 +53,7 @@ public class ExpressionsParsingTest {
 
 	private static final String ALL = String.join("\n",
 			"package lib {",
-			"  import \"other.expr\"",
+			"  import other",
 			"  var counter: integer = 0",
 			"  const limit: integer = 10",
 			"  in event start: integer",
@@ -107,7 +107,7 @@ public class ExpressionsParsingTest {
 
 		BlockExpression block = (BlockExpression) resource.getContents().get(0);
 		Package pkg = (Package) ((DeclarationExpression) block.getExpressions().get(0)).getDeclaration();
-		assertEquals(List.of("other.expr"), pkg.getImports());
+		assertEquals(List.of("other"), pkg.getImports());
 		assertEquals(List.of("counter", "limit", "start", "done", "tick", "Color", "Point", "twice", "mocked"),
 				pkg.getMember().stream().map(m -> m.getName()).collect(Collectors.toList()));
 		assertTrue(((Property) pkg.getMember().get(1)).isConst());
@@ -149,9 +149,9 @@ public class ExpressionsParsingTest {
 		assertNotNull(call.getArguments().get(1).getParameter());
 		assertTrue(((ElementReferenceExpression) block.getExpressions().get(2)).isArrayAccess());
 
-		Package pkg = (Package) parse("package a.b\nimport \"c.expr\"\nvar x: integer = 1").getContents().get(0);
+		Package pkg = (Package) parse("package a.b\nimport c.d\nvar x: integer = 1").getContents().get(0);
 		assertEquals("a.b", pkg.getName());
-		assertEquals(List.of("c.expr"), pkg.getImports());
+		assertEquals(List.of("c.d"), pkg.getImports());
 		assertEquals(1, pkg.getMember().size());
 	}
 

@@ -82,8 +82,8 @@ public class ArgumentLinkingServiceTest {
 	public void anAmbiguousTypeLinksToTheExpectedOne() throws IOException {
 		load("a.expr", "package a\nenum E { x, y }\ntype P { var v: integer }");
 		load("b.expr", "package b\nenum E { x, z }\ntype P { var w: integer }");
-		XtextResource main = load("main.expr", String.join("\n", "package main", "import \"a.expr\"",
-				"import \"b.expr\"", "var c: b.E = E.x", "var d: b.E", "var q: b.P = new P", "var first: E",
+		XtextResource main = load("main.expr", String.join("\n", "package main", "import a",
+				"import b", "var c: b.E = E.x", "var d: b.E", "var q: b.P = new P", "var first: E",
 				"operation f(p: b.E): integer { d = E.z; return 0 }", "operation g(): integer { f(E.x) }"));
 		EcoreUtil.resolveAll(main);
 		assertEquals(List.of(), main.getErrors());

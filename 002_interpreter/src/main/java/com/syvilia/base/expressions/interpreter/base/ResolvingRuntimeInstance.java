@@ -22,7 +22,7 @@ import org.eclipse.xtext.xbase.lib.XbaseGenerated;
  * Runtime instance that resolves symbols against its own composite instance slot. clone() is
  * Object's shallow copy, so a clone shares the slot, context and injected helpers.
  */
-public abstract class ResolvingRuntimeInstance extends BaseExecution implements IInterpreter.Instance, Cloneable {
+public abstract class ResolvingRuntimeInstance extends BaseExecution implements IInterpreter.Instance, IInterpreter.Resolver, Cloneable {
   protected CompositeSlot instanceSlot;
   
   @Inject
