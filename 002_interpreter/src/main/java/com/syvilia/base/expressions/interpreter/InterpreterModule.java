@@ -45,4 +45,12 @@ public class InterpreterModule extends ExpressionsRuntimeModule {
 	public void configureInstanceFactory(Binder binder) {
 		binder.bind(RuntimeInstanceFactory.class).in(Singleton.class);
 	}
+
+	/**
+	 * The interpreter is made first, so that the session it gets as its scheduler is the session
+	 * itself.
+	 */
+	public void configureInterpreter(Binder binder) {
+		binder.bind(ExpressionsInterpreter.class).asEagerSingleton();
+	}
 }

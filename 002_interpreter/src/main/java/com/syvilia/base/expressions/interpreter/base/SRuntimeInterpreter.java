@@ -237,7 +237,7 @@ public abstract class SRuntimeInterpreter implements IInterpreter, IInterpreter.
 						current.steps.clear();
 						control.work().raiseDone();
 						if (current == job || topLevel) {
-							throw e;
+							throw e instanceof InterpreterException ? e : new InterpreterException(e);
 						}
 					}
 				}
