@@ -24,6 +24,7 @@ public class TimerServiceTest {
 		timers.setTimer(timed, 7, 20, true);
 		assertTrue(three.await(2, TimeUnit.SECONDS));
 		timers.unsetTimer(timed, 7);
+		Thread.sleep(50);
 		int count = raised.get();
 		Thread.sleep(100);
 		assertEquals(count, raised.get());

@@ -97,27 +97,33 @@ public class InterpreterSessionTest {
 		await(() -> Long.valueOf(3).equals(value("a")));
 		assertFalse(session.isSuspended());
 
-		evaluate("var i: integer = 0; while (i < 100000) { i++ }");
-		await(() -> value("i") instanceof Long && (Long) value("i") > 0);
-		session.suspend();
-		await(session::canResume);
-		Object held = value("i");
-		Thread.sleep(300);
-		assertEquals(held, value("i"));
-		assertTrue((Long) held < 100000);
-		session.resume();
-		await(() -> Long.valueOf(100000).equals(value("i")));
-
 		AtomicInteger ticks = new AtomicInteger();
 		interpreter._schedule("tick", 100, true, ticks::incrementAndGet);
 		await(() -> ticks.get() >= 3);
 		interpreter._unschedule("tick");
+		Thread.sleep(50);
 		int count = ticks.get();
 		Thread.sleep(300);
 		assertEquals(count, ticks.get());
 
 		assertSame(session, InterpreterSession.SessionAdapter.session(heapSlot("a")));
 		assertSame(interpreter, InterpreterAdapter.interpreter(heapSlot("a")));
+
+		evaluate("var i: integer = 0; while (true) { i++ }");
+		await(() -> value("i") instanceof Long && (Long) value("i") > 0);
+		session.suspend();
+		await(session::canResume);
+		Object held = value("i");
+		Thread.sleep(300);
+		assertEquals(held, value("i"));
+		session.step();
+		await(() -> !held.equals(value("i")));
+		await(session::canResume);
+		Object stepped = value("i");
+		Thread.sleep(300);
+		assertEquals(stepped, value("i"));
+		session.resume();
+		await(() -> !stepped.equals(value("i")));
 
 		interpreter._schedule("late", 10000, false, ticks::incrementAndGet);
 		session.terminate();
