@@ -39,7 +39,6 @@ public abstract class SRuntimeInterpreter implements IInterpreter, IInterpreter.
 			READY, AWAITING, DONE
 		}
 
-		private final String name;
 		private Job previous;
 		private State state = State.READY;
 		protected final Deque<Step> steps = new ArrayDeque<>();
@@ -49,12 +48,7 @@ public abstract class SRuntimeInterpreter implements IInterpreter, IInterpreter.
 		protected List<Step> queued;
 
 		public Job(String name, Runnable action) {
-			this.name = name;
 			steps.add(new Step(name, action));
-		}
-
-		public String getName() {
-			return name;
 		}
 
 		public State getState() {
@@ -90,11 +84,6 @@ public abstract class SRuntimeInterpreter implements IInterpreter, IInterpreter.
 		protected Step(String description, Runnable action) {
 			this.description = description;
 			this.action = action;
-		}
-
-		@Override
-		public String toString() {
-			return description;
 		}
 	}
 

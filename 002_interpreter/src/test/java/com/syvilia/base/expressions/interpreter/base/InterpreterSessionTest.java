@@ -61,6 +61,7 @@ public class InterpreterSessionTest {
 		List<Throwable> errors = new ArrayList<>();
 		session.getOnError().subscribe(errors::add);
 
+		evaluate("var early: integer = 1");
 		session.start();
 		evaluate("var a: integer = 6 * 7\nout event done: integer");
 		await(() -> heapSlot("done") != null);
@@ -72,6 +73,7 @@ public class InterpreterSessionTest {
 		assertEquals(2L, value("a"));
 		assertEquals(5L, value("done"));
 		assertTrue(errors.get(0) instanceof ArithmeticException);
+		assertEquals(null, heapSlot("early"));
 	}
 
 	@Test
