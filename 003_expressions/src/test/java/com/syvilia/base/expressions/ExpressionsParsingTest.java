@@ -97,7 +97,7 @@ public class ExpressionsParsingTest {
 			"raise done",
 			"valueof(lib.start)",
 			"new Point { x = 1 }",
-			"l = (p: integer) => p + 1",
+			"l = () => a + 1",
 			"return 1");
 
 	@Test

@@ -8,7 +8,6 @@ import com.syvilia.base.expressions.expressions.ExpressionsPackage;
 import com.syvilia.base.expressions.expressions.FeatureCall;
 import com.syvilia.base.expressions.expressions.ForExpression;
 import com.syvilia.base.expressions.expressions.InitializationExpression;
-import com.syvilia.base.expressions.expressions.LambdaExpression;
 import com.syvilia.base.expressions.expressions.MetaCall;
 import com.syvilia.base.types.Argument;
 import com.syvilia.base.types.ComplexType;
@@ -41,7 +40,7 @@ import org.eclipse.xtext.scoping.impl.SimpleScope;
 
 /**
  * What a name can refer to. A reference sees, from the innermost out: the parameters of its
- * operation or lambda, the features of its complex type, the declarations before it in each
+ * operation, the features of its complex type, the declarations before it in each
  * enclosing block, the members of its package and of the packages that package imports, and last
  * the packages of every type library. After a dot it sees the features of the receiver's type, the
  * members of a package, or the enumerators of an enumeration. Package members are found by their
@@ -130,8 +129,6 @@ public class ExpressionsScopeProvider implements IScopeProvider {
 			result.addAll(((ComplexType) container).getAllFeatures());
 		} else if (container instanceof Operation) {
 			result.addAll(((Operation) container).getParameters());
-		} else if (container instanceof LambdaExpression) {
-			result.addAll(((LambdaExpression) container).getParameters());
 		} else if (container instanceof ForExpression && ((ForExpression) container).getInit() instanceof DeclarationExpression) {
 			result.add(((DeclarationExpression) ((ForExpression) container).getInit()).getDeclaration());
 		} else if (container instanceof InitializationExpression

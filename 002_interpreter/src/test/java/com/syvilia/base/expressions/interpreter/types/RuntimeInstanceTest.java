@@ -131,7 +131,7 @@ public class RuntimeInstanceTest {
 		InterpreterException outOfBounds = assertThrows(InterpreterException.class,
 				() -> eval("var a: array<integer>[3] = new array<integer>[3]; a[3]"));
 		assertTrue(outOfBounds.getMessage().contains("Array index (3) out of bounds (0..2)"));
-		assertEquals(42L, eval("var f: function = () => 41 + 1; f.apply()"));
+		assertEquals(12L, eval("var base: integer = 4; var f: function = () => base * 3; f.apply()"));
 
 		assertEquals(1L, eval("var a1: integer = 1; var b1: integer = a1; b1 = 2; a1"));
 		assertEquals(5L, eval("type P { var x: integer }\nvar p: P = new P; var q: P = p; q.x = 5; p.x"));
