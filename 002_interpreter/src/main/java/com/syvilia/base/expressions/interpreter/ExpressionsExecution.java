@@ -50,6 +50,7 @@ import com.syvilia.base.expressions.interpreter.base.IInterpreter;
 import com.syvilia.base.expressions.interpreter.base.InterpreterException;
 import com.syvilia.base.expressions.interpreter.base.SRuntimeFunction;
 import com.syvilia.base.expressions.interpreter.base.SRuntimeInterpreter;
+import com.syvilia.base.expressions.interpreter.base.ValueSemantics;
 import com.syvilia.base.expressions.interpreter.types.RuntimeInstanceFactory;
 import com.syvilia.base.types.Argument;
 import com.syvilia.base.types.Declaration;
@@ -98,6 +99,9 @@ public class ExpressionsExecution extends BaseExecution {
 
 	@Inject
 	protected ITypeValueProvider typeValues;
+
+	@Inject
+	protected ValueSemantics values;
 
 	public void setUp(IInterpreter.Context context) {
 		this.context = context;
@@ -530,6 +534,8 @@ public class ExpressionsExecution extends BaseExecution {
 					.findFirst().orElse(null);
 			if (argument != null) {
 				value(argument.getValue());
+				Type type = operation.getParameters().get(position).getType();
+				step("argument " + position, () -> push(values.asDeclared(type, pop())));
 			} else {
 				step("no argument", () -> push(IInterpreter.NULL));
 			}
@@ -552,7 +558,7 @@ public class ExpressionsExecution extends BaseExecution {
 				push(IInterpreter.NULL);
 			} else {
 				pop();
-				push(result);
+				push(values.asDeclared(operation.getType(), result));
 			}
 		});
 	}

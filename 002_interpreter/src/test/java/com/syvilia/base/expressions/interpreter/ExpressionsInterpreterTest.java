@@ -39,6 +39,14 @@ public class ExpressionsInterpreterTest {
 		assertEquals(2.0, eval("2 as real"));
 		assertEquals(2L, eval("2.7 as integer"));
 
+		assertEquals(0.25, eval("var q: real = 1; q / 4"));
+		assertEquals(1.5, eval("var q: real; q = 3; q / 2"));
+		assertEquals(1.5, eval("operation half(x: real): real { return x / 2 }; half(3)"));
+		assertEquals(1.5, eval("operation f(): real { return 3 }; f() / 2"));
+		assertEquals(1.5, eval("package p { var r: real = 3 }; p.r / 2"));
+		assertEquals(1.5, eval("type T { var r: real = 3 }; var t: T = new T; t.r / 2"));
+		assertEquals(3L, eval("var i: integer = 7; i / 2"));
+
 		InterpreterException noOperator = assertThrows(InterpreterException.class, () -> eval("true + 1"));
 		assertTrue(noOperator.getMessage().contains("No operator +"));
 		InterpreterException byZero = assertThrows(InterpreterException.class, () -> eval("1 / 0"));

@@ -140,7 +140,17 @@ public class ValueSemantics {
   }
   
   protected void _setValue(final ExecutionVariable target, final Object value) {
-    target.setValue(value);
+    target.setValue(this.asDeclared(target.getType(), value));
+  }
+
+  /**
+   * An integer value taken where a real is declared becomes a real.
+   */
+  public Object asDeclared(final Type type, final Object value) {
+    if (value instanceof Long && this._iTypeSystem.isSame(type, this._iTypeSystem.getType(ITypeSystem.REAL))) {
+      return ((Long) value).doubleValue();
+    }
+    return value;
   }
   
   protected void _setValue(final ExecutionArgument target, final Object value) {
