@@ -147,8 +147,8 @@ public class ValueSemantics {
    * An integer value taken where a real is declared becomes a real.
    */
   public Object asDeclared(final Type type, final Object value) {
-    if (value instanceof Long && this._iTypeSystem.isSame(type, this._iTypeSystem.getType(ITypeSystem.REAL))) {
-      return ((Long) value).doubleValue();
+    if (value instanceof Number && this._iTypeSystem.isSame(type, this._iTypeSystem.getType(ITypeSystem.REAL))) {
+      return ((Number) value).doubleValue();
     }
     return value;
   }
