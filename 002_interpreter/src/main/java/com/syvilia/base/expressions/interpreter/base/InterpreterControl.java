@@ -665,6 +665,8 @@ private long main_terminating_react(long transitioned_before) {
 			exitSequence_main_terminating();
 			setCurrentJob(null);
 			getJobsDone().clear();
+			getJobsReady().clear();
+			getJobsWaiting().clear();
 			operationCallback.cleanupMemory();
 			enterSequence_main_idle_default();
 			react(0);

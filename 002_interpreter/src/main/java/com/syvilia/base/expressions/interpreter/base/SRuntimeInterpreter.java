@@ -516,12 +516,10 @@ public abstract class SRuntimeInterpreter implements IInterpreter, IInterpreter.
 	}
 
 	/**
-	 * Drops every job and everything on the heap but its concepts.
+	 * Drops everything on the heap but its concepts.
 	 */
 	@Override
 	public void cleanupMemory() {
-		control.getJobsReady().clear();
-		control.getJobsWaiting().clear();
 		((CompositeSlot) heap).getSlots().clear();
 		createConcepts();
 	}

@@ -3,6 +3,7 @@ package com.syvilia.base.expressions.interpreter.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syvilia.base.expressions.interpreter.ExpressionsInterpreter;
@@ -133,5 +134,17 @@ public class InterpreterSessionTest {
 		assertTrue(session.getScheduledTimeTasks().isEmpty());
 		await(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getName().startsWith("YSCT.InterpreterSession")));
+	}
+
+	@Test
+	public void terminateDropsTheQueuedJobs() {
+		AtomicInteger stale = new AtomicInteger();
+		assertThrows(InterpreterSuspendedException.class, () -> interpreter.process("first", () -> {
+			interpreter._launch("stale", stale::incrementAndGet);
+			interpreter.terminate();
+		}));
+		interpreter.process("next", () -> {
+		});
+		assertEquals(0, stale.get());
 	}
 }
