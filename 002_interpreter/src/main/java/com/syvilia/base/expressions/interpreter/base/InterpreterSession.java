@@ -264,7 +264,7 @@ public class InterpreterSession extends InterpreterSessionControl
 		boolean matched = false;
 		log("begin work");
 		// Each pass runs the action of only the first active work state in this order. The loop
-		// ends only once the state machine reaches MAIN_INACTIVE.
+		// ends only once the state machine reaches MAIN_INACTIVE or is left by exit.
 		while (!(inactive())) {
 			matched = false;
 			boolean value = workIdle();
@@ -341,7 +341,7 @@ public class InterpreterSession extends InterpreterSessionControl
 	}
 
 	protected boolean inactive() {
-		return isStateActive(State.MAIN_INACTIVE);
+		return isStateActive(State.MAIN_INACTIVE) || !isActive();
 	}
 
 	/* region Work active  */

@@ -289,6 +289,8 @@ public class InterpreterSessionControl implements ITimed, IEventDriven {
 		}
 
 		stateVector[0] = State.$NULLSTATE$;
+		stateVector[1] = State.$NULLSTATE$;
+		stateVector[2] = State.$NULLSTATE$;
 		stateConfVectorPosition = 0L;
 		this.isExecuting = false;
 	}

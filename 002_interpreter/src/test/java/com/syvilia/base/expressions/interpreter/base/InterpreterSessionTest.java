@@ -75,6 +75,11 @@ public class InterpreterSessionTest {
 		assertEquals(5L, value("done"));
 		assertTrue(errors.get(0) instanceof ArithmeticException);
 		assertEquals(null, heapSlot("early"));
+
+		session.exit();
+		assertFalse(session.isActive());
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("YSCT.InterpreterSession")));
 	}
 
 	@Test
