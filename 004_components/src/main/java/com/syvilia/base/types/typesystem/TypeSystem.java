@@ -44,7 +44,7 @@ public class TypeSystem implements ITypeSystem, ITypeSemantics, ITypeValueProvid
 		TypeParameter value = map.getTypeParameters().get(1);
 		map.getFeatures().add(builder._operation("put", builder._typeSpecifier(value), "key", builder._typeSpecifier(key),
 				"value", builder._typeSpecifier(value)));
-		map.getFeatures().add(builder._operation("remove", builder._typeSpecifier(getType(VOID)), "key", builder._typeSpecifier(key)));
+		map.getFeatures().add(builder._operation("remove", builder._typeSpecifier(getType(BOOLEAN)), "key", builder._typeSpecifier(key)));
 		map.getFeatures().add(builder._operation("size", builder._typeSpecifier(getType(INTEGER))));
 		map.getFeatures().add(builder._operation("containsKey", builder._typeSpecifier(getType(BOOLEAN)), "key",
 				builder._typeSpecifier(key)));

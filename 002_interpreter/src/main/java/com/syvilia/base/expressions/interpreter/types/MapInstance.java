@@ -200,8 +200,8 @@ public class MapInstance extends RuntimeInstance {
   }
   
   /**
-   * Pops the key and removes only the first entry whose key equals it. Returns true if an entry
-   * was removed, false if none matched.
+   * Pops the key and removes only the first entry whose key equals it. Pushes and returns true if
+   * an entry was removed, false if none matched.
    */
   protected boolean remove() {
     boolean _xblockexpression = false;
@@ -219,6 +219,7 @@ public class MapInstance extends RuntimeInstance {
         _xifexpression = _slots.remove(slotValue);
       }
       _xblockexpression = _xifexpression;
+      this.context.pushValue(Boolean.valueOf(_xblockexpression));
     }
     return _xblockexpression;
   }

@@ -124,6 +124,8 @@ public class RuntimeInstanceTest {
 				"var s = \"\" + r1 + \" \" + r2 + \" \" + m.size() + \" \" + m.containsKey(\"a\") + \" \"",
 				"  + m.containsValue(2) + \" \" + m.containsKey(\"b\")",
 				"m.clear(); s + \" \" + m.size()")));
+		assertEquals(true, eval("var m: map<string, integer> = new map<string, integer>; m.put(\"b\", 3)\n"
+				+ "m.remove(\"b\") && !m.remove(\"b\")"));
 		assertEquals(true, eval("var m: map<string, integer> = new map<string, integer>; m.put(\"k\", 4)\n"
 				+ "var ks = m.keys(); var vs = m.values(); ks[0] == \"k\" && vs[0] == 4"));
 
