@@ -202,8 +202,9 @@ public class InterpreterSession extends InterpreterSessionControl
 		boolean doAccept = getAcceptExecutionRequest();
 		if (doAccept) {
 			log("worker schedule work");
-			if (requestQueue != null) {
-				requestQueue.offer(object);
+			BlockingQueue<Callable<Object>> queue = requestQueue;
+			if (queue != null) {
+				queue.offer(object);
 			}
 		}
 	}
@@ -401,6 +402,9 @@ public class InterpreterSession extends InterpreterSessionControl
 				long min = Math.min(restTime, 100);
 				proceedTime(min);
 			}
+		} else {
+			// The task was unscheduled after it was picked: the leap ends with nothing to run.
+			raiseDone();
 		}
 
 	}
@@ -477,9 +481,13 @@ public class InterpreterSession extends InterpreterSessionControl
 	protected void doListenAwaitRequest() {
 		log("doListenAwaitRequest");
 		try {
-			// Blocks until a request arrives. An interrupt from stopListener ends the wait and is
-			// ignored, so runListener re-checks the state.
-			Callable<Object> request = requestQueue.take();
+			// Blocks until a request arrives. An interrupt from stopListener, or a queue it already
+			// dropped, ends the wait and is ignored, so runListener re-checks the state.
+			BlockingQueue<Callable<Object>> queue = requestQueue;
+			if (queue == null) {
+				return;
+			}
+			Callable<Object> request = queue.take();
 			Runnable _function = () -> {
 				try {
 					request.call();

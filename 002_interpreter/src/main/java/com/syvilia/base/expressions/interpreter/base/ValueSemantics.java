@@ -197,6 +197,7 @@ public class ValueSemantics {
     if (_isArray) {
       // Clearing first makes the target end with exactly the source's element count. For example,
       // a 5-element target given a 2-element source ends with 2.
+      this.assertFactoryAvailable();
       target.getSlots().clear();
       final Procedures.Procedure2<ExecutionSlot, Integer> _function = (ExecutionSlot s, Integer i) -> {
         List<ExecutionSlot> _slots = target.getSlots();
@@ -217,6 +218,7 @@ public class ValueSemantics {
     } else {
       final boolean _isMap = this._iTypeSystem.isMap(target.getType());
       if (_isMap) {
+        this.assertFactoryAvailable();
         target.getSlots().clear();
         final Procedures.Procedure2<ExecutionSlot, Integer> _function_1 = (ExecutionSlot s, Integer i) -> {
           List<ExecutionSlot> _slots = target.getSlots();

@@ -113,6 +113,10 @@ public class InterpreterSessionTest {
 		int count = ticks.get();
 		Thread.sleep(300);
 		assertEquals(count, ticks.get());
+		interpreter._schedule("later", 10000, false, ticks::incrementAndGet);
+		await(() -> session.isStateActive(InterpreterSessionControl.State.MAIN_ACTIVATED_WORK_TIME_LEAP));
+		interpreter._unschedule("later");
+		await(() -> !session.isStateActive(InterpreterSessionControl.State.MAIN_ACTIVATED_WORK_TIME_LEAP));
 
 		assertSame(session, InterpreterSession.SessionAdapter.session(heapSlot("a")));
 		assertSame(interpreter, InterpreterAdapter.interpreter(heapSlot("a")));
