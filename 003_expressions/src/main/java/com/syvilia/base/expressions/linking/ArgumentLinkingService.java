@@ -191,7 +191,7 @@ public class ArgumentLinkingService extends DefaultLinkingService {
 									// The enum is taken only if it declares the called feature as
 									// an enumerator and also has the expected type's qualified
 									// name.
-									boolean sameName = fqNameProvider.getFullyQualifiedName(candidate).equals(fqNameProvider.getFullyQualifiedName(expectedType));
+									boolean sameName = fqNameProvider.getFullyQualifiedName(resolvedCandidate).equals(fqNameProvider.getFullyQualifiedName(expectedType));
 									if (sameName) {
 										return Collections.singletonList(resolvedCandidate);
 									}
