@@ -40,6 +40,11 @@ public class InterpreterSessionTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	private static boolean sessionThreadsEnded() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("YSCT.InterpreterSession"));
+	}
+
 	private ExecutionSlot heapSlot(String name) {
 		return ((CompositeSlot) interpreter.getHeap()).getSlots().stream().filter(it -> name.equals(it.getName()))
 				.findFirst().orElse(null);
@@ -78,8 +83,7 @@ public class InterpreterSessionTest {
 
 		session.exit();
 		assertFalse(session.isActive());
-		await(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().startsWith("YSCT.InterpreterSession")));
+		await(InterpreterSessionTest::sessionThreadsEnded);
 	}
 
 	@Test
@@ -141,8 +145,7 @@ public class InterpreterSessionTest {
 		session.terminate();
 		assertTrue(session.isTerminated() && !session.canTerminate() && !session.canSuspend());
 		assertTrue(session.getScheduledTimeTasks().isEmpty());
-		await(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().startsWith("YSCT.InterpreterSession")));
+		await(InterpreterSessionTest::sessionThreadsEnded);
 	}
 
 	@Test
