@@ -136,13 +136,12 @@ public class AssignmentExpressionItemProvider extends com.syvilia.base.types.pro
 	public void notifyChanged(Notification notification) {
 		updateChildren(notification);
 
-		// Feature IDs of AssignmentExpression: 0 and 2 are the contained expressions, 1 is the operator
 		switch (notification.getFeatureID(AssignmentExpression.class)) {
-			case 0:
-			case 2:
+			case ExpressionsPackage.ASSIGNMENT_EXPRESSION__VAR_REF:
+			case ExpressionsPackage.ASSIGNMENT_EXPRESSION__EXPRESSION:
 				fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), true, false));
 				return;
-			case 1:
+			case ExpressionsPackage.ASSIGNMENT_EXPRESSION__OPERATOR:
 				fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), false, true));
 				return;
 		}

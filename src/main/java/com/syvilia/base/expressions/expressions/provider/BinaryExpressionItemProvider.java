@@ -65,14 +65,11 @@ public class BinaryExpressionItemProvider extends com.syvilia.base.types.provide
 		// viewers refresh in response to the fired notification.
 		updateChildren(notification);
 
-		// The literal cases 0 and 1 must equal the feature IDs of the left and right operands
-		// relative to BinaryExpression. getFeatureID translates the notification's feature into
-		// that class-relative numbering, so inherited or subclass features do not collide with
-		// them.
+		// getFeatureID translates the notification's feature into the numbering relative to
+		// BinaryExpression, so inherited or subclass features do not collide with the operands.
 		switch (notification.getFeatureID(BinaryExpression.class)) {
-			// left and right operand
-			case 0:
-			case 1:
+			case ExpressionsPackage.BINARY_EXPRESSION__LEFT_OPERAND:
+			case ExpressionsPackage.BINARY_EXPRESSION__RIGHT_OPERAND:
 				// An operand replacement changes the tree structure below the notifier, so a
 				// content refresh is requested. No label update is requested because getText does
 				// not depend on the operands. The return keeps super from handling the same

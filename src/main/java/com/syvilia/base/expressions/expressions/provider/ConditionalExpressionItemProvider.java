@@ -110,17 +110,16 @@ public class ConditionalExpressionItemProvider extends
 		// replaced condition or case.
 		updateChildren(notification);
 
-		// 0, 1, 2: condition, true case, false case
 		switch (notification.getFeatureID(ConditionalExpression.class)) {
-		case 0:
-		case 1:
-		case 2:
+		case ExpressionsPackage.CONDITIONAL_EXPRESSION__CONDITION:
+		case ExpressionsPackage.CONDITIONAL_EXPRESSION__TRUE_CASE:
+		case ExpressionsPackage.CONDITIONAL_EXPRESSION__FALSE_CASE:
 			// Content refresh is on and label update is off. The label from getText never depends
 			// on these features, but the child items under this node do.
 			fireNotifyChanged(new ViewerNotification(notification, notification
 					.getNotifier(), true, false));
 			// Returning here keeps the superclass from firing a second notification for the same
-			// change. Any feature outside 0..2 falls through to it.
+			// change. Any other feature falls through to it.
 			return;
 		}
 		super.notifyChanged(notification);

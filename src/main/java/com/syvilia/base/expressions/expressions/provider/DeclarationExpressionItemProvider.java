@@ -63,10 +63,10 @@ public class DeclarationExpressionItemProvider
 		// already sees the new children.
 		updateChildren(notification);
 		switch (notification.getFeatureID(DeclarationExpression.class)) {
-		// Feature ID 0 of DeclarationExpression triggers a content refresh without a label update,
+		// A change of declaration triggers a content refresh without a label update,
 		// because getText never depends on the object's state. Returning skips the superclass
 		// handler, so the event is fired only once.
-		case 0:
+		case ExpressionsPackage.DECLARATION_EXPRESSION__DECLARATION:
 			fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), true, false));
 			return;
 		}

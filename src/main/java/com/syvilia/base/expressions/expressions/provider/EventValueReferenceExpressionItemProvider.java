@@ -66,10 +66,10 @@ public class EventValueReferenceExpressionItemProvider
 		// value.
 		updateChildren(notification);
 		switch (notification.getFeatureID(EventValueReferenceExpression.class)) {
-		// Feature ID 0 of EventValueReferenceExpression asks for a content refresh but no label
+		// A change of value asks for a content refresh but no label
 		// update, since getText returns a fixed type name. The return keeps the superclass from
 		// firing a second event for the same change.
-		case 0:
+		case ExpressionsPackage.EVENT_VALUE_REFERENCE_EXPRESSION__VALUE:
 			fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), true, false));
 			return;
 		}

@@ -111,10 +111,9 @@ public class LoopExpressionItemProvider extends ExpressionItemProvider {
 	public void notifyChanged(Notification notification) {
 		updateChildren(notification);
 
-		// feature IDs of body (0) and condition (1)
 		switch (notification.getFeatureID(LoopExpression.class)) {
-			case 0:
-			case 1:
+			case ExpressionsPackage.LOOP_EXPRESSION__BODY:
+			case ExpressionsPackage.LOOP_EXPRESSION__CONDITION:
 				fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), true, false));
 				return;
 		}

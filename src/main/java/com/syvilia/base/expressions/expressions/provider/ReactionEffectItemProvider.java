@@ -73,13 +73,11 @@ public class ReactionEffectItemProvider extends EffectItemProvider {
 		// Child wrappers are brought up to date before any viewer is told, so the refresh below
 		// already sees the new children.
 		updateChildren(notification);
-		// Feature ID 0 is the position of actions among ReactionEffect's own features, so this
-		// case has to change if the model reorders them. A change here refreshes the notifier's
+		// A change of actions refreshes the notifier's
 		// children (content true) but not its label (label false). It then returns early, so the
 		// superclass does not fire a second notification for the same change.
 		switch (notification.getFeatureID(ReactionEffect.class)) {
-			// the actions feature
-			case 0:
+			case ExpressionsPackage.REACTION_EFFECT__ACTIONS:
 				fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), true, false));
 				return;
 		}

@@ -70,13 +70,11 @@ public class RegularEventSpecItemProvider extends EventSpecItemProvider {
 		// Child wrappers are updated before viewers are told, so the refresh sees the new event
 		// child.
 		updateChildren(notification);
-		// Feature ID 0 is the position of event among RegularEventSpec's own features, so this
-		// case has to change if the model reorders them. It refreshes the notifier's children
+		// A change of event refreshes the notifier's children
 		// (content true), not its label (false). It returns early, so the superclass does not
 		// notify a second time.
 		switch (notification.getFeatureID(RegularEventSpec.class)) {
-			// the event feature
-			case 0:
+			case ExpressionsPackage.REGULAR_EVENT_SPEC__EVENT:
 				fireNotifyChanged(new ViewerNotification(notification, notification.getNotifier(), true, false));
 				return;
 		}

@@ -98,13 +98,10 @@ public class SwitchCaseItemProvider extends ItemProviderAdapter implements IEdit
 	public void notifyChanged(Notification notification) {
 		updateChildren(notification);
 
-		// feature IDs of the containment features of SwitchCase
+		// the containment features of SwitchCase
 		switch (notification.getFeatureID(SwitchCase.class)) {
-		// These IDs are relative to SwitchCase, as asked for by getFeatureID(SwitchCase.class).
-		// They must stay in step with the positions of "case" and "then" in the generated package;
-		// if a feature is added ahead of them, these labels point at the wrong features.
-		case 0:
-		case 1:
+		case ExpressionsPackage.SWITCH_CASE__CASE:
+		case ExpressionsPackage.SWITCH_CASE__THEN:
 			// The flags are content change true and label update false. The viewer refreshes the
 			// subtree under the notifier but keeps the node's own label, since getText never
 			// depends on the children.

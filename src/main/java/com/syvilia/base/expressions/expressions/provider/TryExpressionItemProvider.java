@@ -151,15 +151,12 @@ public class TryExpressionItemProvider extends com.syvilia.base.types.provider.E
 		// stale one.
 		updateChildren(notification);
 
-		// These raw numbers are feature IDs of TryExpression, and they must match the model's
-		// feature order. If features are added or reordered in the model, these cases will point
-		// at the wrong features without any error. The three listed IDs refresh the notifier's
-		// content in viewers but not its label. Every other ID, including 2, is passed on to the
-		// superclass.
+		// The three listed features refresh the notifier's content in viewers but not its label.
+		// Every other feature, exception included, is passed on to the superclass.
 		switch (notification.getFeatureID(TryExpression.class)) {
-			case 0:
-			case 1:
-			case 3:
+			case ExpressionsPackage.TRY_EXPRESSION__TRY:
+			case ExpressionsPackage.TRY_EXPRESSION__CATCH:
+			case ExpressionsPackage.TRY_EXPRESSION__FINALLY:
 				// The arguments are content refresh true and label update false. The label does
 				// not change here because getText returns the same type name whatever the instance
 				// holds.
