@@ -602,7 +602,7 @@ public class InterpreterSession extends InterpreterSessionControl
 
 	@Override
 	public void unscheduleTimeTask(String taskName) {
-		getScheduler().unschedulTask(taskName);
+		getScheduler().unscheduleTask(taskName);
 	}
 
 }

@@ -49,7 +49,7 @@ public class TaskScheduler {
 		scheduleChanged.next(null);
 	}
 
-	public void unschedulTask(String taskName) {
+	public void unscheduleTask(String taskName) {
 		synchronized (this) {
 			tasks.removeIf(it -> it.getName().equals(taskName));
 		}

@@ -45,7 +45,7 @@ public class TaskSchedulerTest {
 		assertEquals(List.of("tick@100", "tick@200", "once@250", "tick@300"), runs);
 		assertEquals(400, scheduler.getScheduledTimeTasks().get(0).getNextExecutionTime());
 
-		scheduler.unschedulTask("tick");
+		scheduler.unscheduleTask("tick");
 		assertEquals(List.of(), scheduler.getScheduledTimeTasks());
 		scheduler.timeLeap(1000);
 		assertEquals(4, runs.size());
