@@ -57,8 +57,7 @@ public class InterpreterSession extends InterpreterSessionControl
 			// Lookup goes through the root container, so only elements whose root holds the
 			// adapter find a session. Returns null when none is attached.
 			Adapter adapter = EcoreUtil.getExistingAdapter(EcoreUtil.getRootContainer(element), SessionAdapter.class);
-			InterpreterSession _session = adapter != null ? ((SessionAdapter) adapter).session : null;
-			return _session;
+			return adapter != null ? ((SessionAdapter) adapter).session : null;
 		}
 
 		@Pure
@@ -87,13 +86,10 @@ public class InterpreterSession extends InterpreterSessionControl
 	 * Evaluation is queued through execute, so it obeys the same acceptance rule as other
 	 * requests.
 	 */
-	protected Observer<Object> doEvaluateObserver = o -> {
-		Callable<Object> _function = () -> {
-			interpreter.evaluate(o);
-			return null;
-		};
-		execute(_function);
-	};
+	protected Observer<Object> doEvaluateObserver = o -> execute(() -> {
+		interpreter.evaluate(o);
+		return null;
+	});
 
 	protected boolean debug = false;
 
@@ -178,19 +174,17 @@ public class InterpreterSession extends InterpreterSessionControl
 	}
 
 	public void raiseEvent(Object event, Object value) {
-		Callable<Object> _function = () -> {
+		execute(() -> {
 			interpreter.raiseEvent(event, value);
 			return null;
-		};
-		execute(_function);
+		});
 	}
 
 	public void setValue(Object variable, Object value) {
-		Callable<Object> _function = () -> {
+		execute(() -> {
 			interpreter.setValue(variable, value);
 			return null;
-		};
-		execute(_function);
+		});
 	}
 
 	/**
@@ -211,8 +205,7 @@ public class InterpreterSession extends InterpreterSessionControl
 
 	@Override
 	public void startWorker() {
-		Runnable _function = () -> runWorker();
-		workerThread = new Thread(_function, "YSCT.InterpreterSession.worker");
+		workerThread = new Thread(() -> runWorker(), "YSCT.InterpreterSession.worker");
 		workerThread.start();
 		log("worker started");
 	}
@@ -228,8 +221,7 @@ public class InterpreterSession extends InterpreterSessionControl
 		// The queue exists only between startListener and stopListener, which is why execute
 		// checks for null.
 		requestQueue = new LinkedBlockingDeque<Callable<Object>>();
-		Runnable _function = () -> runListener();
-		listenerThread = new Thread(_function, "YSCT.InterpreterSession.listener");
+		listenerThread = new Thread(() -> runListener(), "YSCT.InterpreterSession.listener");
 		listenerThread.start();
 		log("listener started");
 	}
@@ -252,13 +244,8 @@ public class InterpreterSession extends InterpreterSessionControl
 
 	@Override
 	public boolean hasWork() {
-		boolean _hasWork = false;
 		// True exactly when the scheduler holds at least one time task.
-		ITimeTaskScheduler.TimeTask head = IterableExtensions.head(getScheduler().getScheduledTimeTasks());
-		if (head != null) {
-			_hasWork = true;
-		}
-		return _hasWork;
+		return IterableExtensions.head(getScheduler().getScheduledTimeTasks()) != null;
 	}
 
 	public void runWorker() {
@@ -266,57 +253,50 @@ public class InterpreterSession extends InterpreterSessionControl
 		log("begin work");
 		// Each pass runs the action of only the first active work state in this order. The loop
 		// ends only once the state machine reaches MAIN_INACTIVE or is left by exit.
-		while (!(inactive())) {
+		while (!inactive()) {
 			matched = false;
-			boolean value = workIdle();
-			if (value) {
+			if (workIdle()) {
 				matched = true;
 				doWorkIdle();
 			}
 
 			if (!matched) {
-				boolean value_1 = workPickTask();
-				if (value_1) {
+				if (workPickTask()) {
 					matched = true;
 					doWorkPickTask();
 				}
 			}
 
 			if (!matched) {
-				boolean value_2 = workTimeLeap();
-				if (value_2) {
+				if (workTimeLeap()) {
 					matched = true;
 					doWorkTimeLeap();
 				}
 			}
 
 			if (!matched) {
-				boolean value_3 = workProcess();
-				if (value_3) {
+				if (workProcess()) {
 					matched = true;
 					doWorkProcess();
 				}
 			}
 
 			if (!matched) {
-				boolean value_4 = workSuspending();
-				if (value_4) {
+				if (workSuspending()) {
 					matched = true;
 					doWorkSuspending();
 				}
 			}
 
 			if (!matched) {
-				boolean value_5 = workSuspended();
-				if (value_5) {
+				if (workSuspended()) {
 					matched = true;
 					doWorkSuspended();
 				}
 			}
 
 			if (!matched) {
-				boolean value_6 = workContinueSuspended();
-				if (value_6) {
+				if (workContinueSuspended()) {
 					matched = true;
 					doWorkContinueSuspended();
 				}
@@ -329,10 +309,9 @@ public class InterpreterSession extends InterpreterSessionControl
 	public void runListener() {
 		boolean matched = false;
 		log("begin listen");
-		while (!(inactive())) {
+		while (!inactive()) {
 			matched = false;
-			boolean value = listenAwaitRequest();
-			if (value) {
+			if (listenAwaitRequest()) {
 				matched = true;
 				doListenAwaitRequest();
 			}
@@ -364,7 +343,7 @@ public class InterpreterSession extends InterpreterSessionControl
 		log("doWorkPickTask");
 		try {
 			setNextTask(IterableExtensions.head(getScheduler().getScheduledTimeTasks()));
-			if ((getNextTask() != null)) {
+			if (getNextTask() != null) {
 				raiseDone();
 			} else {
 				// With no task, 100 ms of time still passes instead of spinning.
@@ -386,7 +365,7 @@ public class InterpreterSession extends InterpreterSessionControl
 	protected void doWorkTimeLeap() {
 		log("doWorkTimeLeap");
 		setNextTask(IterableExtensions.head(getScheduler().getScheduledTimeTasks()));
-		if ((getNextTask() != null)) {
+		if (getNextTask() != null) {
 			long nextTime = getNextTask().getNextExecutionTime();
 			long currentTime = getScheduler().getCurrentTime();
 			long leapTime = nextTime - currentTime;
@@ -488,7 +467,7 @@ public class InterpreterSession extends InterpreterSessionControl
 				return;
 			}
 			Callable<Object> request = queue.take();
-			Runnable _function = () -> {
+			Runnable runRequest = () -> {
 				try {
 					request.call();
 				} catch (Throwable e) {
@@ -499,7 +478,7 @@ public class InterpreterSession extends InterpreterSessionControl
 			};
 			// Requests get HIGH priority and zero delay. The listener signals next only when the
 			// new task ends up first in the schedule.
-			ITimeTaskScheduler.TimeTask newTask = new ITimeTaskScheduler.TimeTask("request", _function,
+			ITimeTaskScheduler.TimeTask newTask = new ITimeTaskScheduler.TimeTask("request", runRequest,
 					ITimeTaskScheduler.TimeTask.Priority.HIGH);
 			getScheduler().scheduleTask(newTask, 0);
 			if (IterableExtensions.head(getScheduler().getScheduledTimeTasks()) == newTask) {

@@ -70,8 +70,7 @@ public class FunctionInstance extends RuntimeInstance {
   
   @Override
   public Iterable<Declaration> declarations() {
-    List<Declaration> _allFeatures = this.functionType.getAllFeatures();
-    return _allFeatures;
+    return this.functionType.getAllFeatures();
   }
   
   /**

@@ -67,8 +67,7 @@ public class MapInstance extends RuntimeInstance {
   
   @Override
   public Iterable<Declaration> declarations() {
-    List<Declaration> _allFeatures = this.mapType.getAllFeatures();
-    return _allFeatures;
+    return this.mapType.getAllFeatures();
   }
   
   /**

@@ -26,7 +26,6 @@ public class PackageInstance extends RuntimeInstance {
   @Override
   public Iterable<Declaration> declarations() {
     // Only members declared directly in this package are returned, not those of imported packages.
-    Iterable<Declaration> _member = this.declarator.getMember();
-    return _member;
+    return this.declarator.getMember();
   }
 }
