@@ -90,11 +90,9 @@ public class ArgumentLinkingService extends DefaultLinkingService {
         Iterable<IEObjectDescription> eObjectDescriptions = scope.getElements(qualifiedLinkName);
         
         Iterator<IEObjectDescription> iterator = eObjectDescriptions.iterator();
-        boolean _hasNext = iterator.hasNext();
-        if (_hasNext) {
+        if (iterator.hasNext()) {
         	IEObjectDescription firstDesc = iterator.next();
-            boolean _hasNext2 = iterator.hasNext();
-            if (_hasNext2) {
+            if (iterator.hasNext()) {
 	            // Only ambiguous names whose first match is a Type are resolved by expected type.
 	            // One match, or non-type matches, keep the default result.
 	            boolean isSuperType = TypesPackage.Literals.TYPE.isSuperTypeOf(firstDesc.getEClass());
@@ -175,8 +173,7 @@ public class ArgumentLinkingService extends DefaultLinkingService {
 				FeatureCall parentCall = (FeatureCall) context.eContainer();
 				List<INode> featureNodes = NodeModelUtils.findNodesForFeature(parentCall, ExpressionsPackage.Literals.FEATURE_CALL__FEATURE);
 				boolean isNullOrEmpty = IterableExtensions.isNullOrEmpty(featureNodes);
-				boolean _not = (!isNullOrEmpty);
-				if (_not) {
+				if (!isNullOrEmpty) {
 					String featureName = NodeModelUtils.getTokenText(IterableExtensions.<INode>head(featureNodes));
 					for (IEObjectDescription loopDesc : descriptions) {
 						boolean isComplex = TypesPackage.Literals.COMPLEX_TYPE.isSuperTypeOf(loopDesc.getEClass());

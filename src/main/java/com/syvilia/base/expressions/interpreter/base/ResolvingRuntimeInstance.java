@@ -71,8 +71,7 @@ public abstract class ResolvingRuntimeInstance extends BaseExecution implements 
    */
   protected Object _resolveSlot(final ReferenceSlot slot, final String symbol) {
     final ExecutionSlot reference = slot.getReference();
-    boolean _tripleNotEquals = (reference != null);
-    if (_tripleNotEquals) {
+    if (reference != null) {
       return this.context.resolve(slot.getReference(), symbol);
     } else {
       throw new InterpreterException(((("Cannot resolve \'" + symbol) + "\' for null reference")));
@@ -87,11 +86,9 @@ public abstract class ResolvingRuntimeInstance extends BaseExecution implements 
     ExecutionSlot s = this.slotByName(slot, symbol);
     if ((s == null)) {
       ExecutionSlot _defaultInterface = this.defaultInterface();
-      boolean _tripleNotEquals = (_defaultInterface != null);
-      if (_tripleNotEquals) {
+      if (_defaultInterface != null) {
         CompositeSlot _defaultInterface_1 = this.defaultInterface();
-        boolean _tripleNotEquals_1 = (slot != _defaultInterface_1);
-        if (_tripleNotEquals_1) {
+        if (slot != _defaultInterface_1) {
           CompositeSlot _defaultInterface_2 = this.defaultInterface();
           s = this.slotByName(_defaultInterface_2, symbol);
         }
@@ -110,11 +107,9 @@ public abstract class ResolvingRuntimeInstance extends BaseExecution implements 
     }
     if ((s == null)) {
       ExecutionSlot _timeEventScope = this.timeEventScope();
-      boolean _tripleNotEquals_2 = (_timeEventScope != null);
-      if (_tripleNotEquals_2) {
+      if (_timeEventScope != null) {
         CompositeSlot _timeEventScope_1 = this.timeEventScope();
-        boolean _tripleNotEquals_3 = (slot != _timeEventScope_1);
-        if (_tripleNotEquals_3) {
+        if (slot != _timeEventScope_1) {
           CompositeSlot _timeEventScope_2 = this.timeEventScope();
           s = this.slotByName(_timeEventScope_2, symbol);
         }
@@ -153,12 +148,10 @@ public abstract class ResolvingRuntimeInstance extends BaseExecution implements 
       // same origin. Otherwise the reference slot itself is returned.
       if ((s instanceof ReferenceSlot)) {
         final ExecutionSlot _reference = ((ReferenceSlot)s).getReference();
-        boolean _tripleNotEquals_5 = (_reference != null);
-        if (_tripleNotEquals_5) {
+        if (_reference != null) {
           final Object origin = this._originTracing.origin(s);
           final Object referenceOrigin = this._originTracing.origin(((ReferenceSlot) s).getReference());
-          boolean _tripleEquals = (origin == referenceOrigin);
-          if (_tripleEquals) {
+          if (origin == referenceOrigin) {
             s = ((ReferenceSlot) s).getReference();
           }
         }

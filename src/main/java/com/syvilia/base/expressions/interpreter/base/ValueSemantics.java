@@ -77,8 +77,7 @@ public class ValueSemantics {
   
   protected Object _asValue(final ReferenceExecutionEvent slot) {
     Object _xifexpression = null;
-    boolean _endsWith = slot.getName().endsWith("@value");
-    if (_endsWith) {
+    if (slot.getName().endsWith("@value")) {
       _xifexpression = slot;
     } else {
       _xifexpression = Boolean.valueOf(slot.isRaised());
@@ -95,8 +94,7 @@ public class ValueSemantics {
     Object _xifexpression = null;
     final Type type = slot.getType();
     boolean _xifexpression_1 = false;
-    boolean _tripleNotEquals = (type != null);
-    if (_tripleNotEquals) {
+    if (type != null) {
       _xifexpression_1 = this._iTypeSemantics.isValueType(type);
     } else {
       _xifexpression_1 = false;
@@ -193,8 +191,7 @@ public class ValueSemantics {
    * composite assigns field by field, matched by name.
    */
   protected void takeValuesFrom(final CompositeSlot target, final CompositeSlot value) {
-    final boolean _isArray = this._iTypeSystem.isArray(target.getType());
-    if (_isArray) {
+    if (this._iTypeSystem.isArray(target.getType())) {
       // Clearing first makes the target end with exactly the source's element count. For example,
       // a 5-element target given a 2-element source ends with 2.
       this.assertFactoryAvailable();
@@ -216,8 +213,7 @@ public class ValueSemantics {
       };
       IterableExtensions.<ExecutionSlot>forEach(value.getSlots(), _function);
     } else {
-      final boolean _isMap = this._iTypeSystem.isMap(target.getType());
-      if (_isMap) {
+      if (this._iTypeSystem.isMap(target.getType())) {
         this.assertFactoryAvailable();
         target.getSlots().clear();
         final Procedures.Procedure2<ExecutionSlot, Integer> _function_1 = (ExecutionSlot s, Integer i) -> {

@@ -93,8 +93,7 @@ public class FunctionInstance extends RuntimeInstance {
     if (_featureOrReference instanceof Operation) {
       final Operation operation = (Operation)_featureOrReference;
       String _name = operation.getName();
-      boolean _equals = Objects.equals("apply", _name);
-      if (_equals) {
+      if (Objects.equals("apply", _name)) {
         _matched=true;
         this.apply();
       }

@@ -81,8 +81,7 @@ public class MapInstance extends RuntimeInstance {
     if (_featureOrReference instanceof Operation) {
       final Operation operation = (Operation)_featureOrReference;
       String _name = operation.getName();
-      boolean _equals = Objects.equals("put", _name);
-      if (_equals) {
+      if (Objects.equals("put", _name)) {
         _matched=true;
         this.put();
       }
@@ -91,8 +90,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("remove", _name);
-        if (_equals) {
+        if (Objects.equals("remove", _name)) {
           _matched=true;
           this.remove();
         }
@@ -102,8 +100,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("size", _name);
-        if (_equals) {
+        if (Objects.equals("size", _name)) {
           _matched=true;
           this.size();
         }
@@ -113,8 +110,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("containsKey", _name);
-        if (_equals) {
+        if (Objects.equals("containsKey", _name)) {
           _matched=true;
           this.containsKey();
         }
@@ -124,8 +120,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("containsValue", _name);
-        if (_equals) {
+        if (Objects.equals("containsValue", _name)) {
           _matched=true;
           this.containsValue();
         }
@@ -135,8 +130,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("keys", _name);
-        if (_equals) {
+        if (Objects.equals("keys", _name)) {
           _matched=true;
           this.keys();
         }
@@ -146,8 +140,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("values", _name);
-        if (_equals) {
+        if (Objects.equals("values", _name)) {
           _matched=true;
           this.values();
         }
@@ -157,8 +150,7 @@ public class MapInstance extends RuntimeInstance {
       if (_featureOrReference instanceof Operation) {
         final Operation operation_1 = (Operation)_featureOrReference;
         String _name = operation_1.getName();
-        boolean _equals = Objects.equals("clear", _name);
-        if (_equals) {
+        if (Objects.equals("clear", _name)) {
           _matched=true;
           this.clear();
         }

@@ -59,9 +59,7 @@ public class PropertyInstance implements IInterpreter.Property {
   
   protected void notifyPropertyChange(final Object value) {
     final List<Operation> notifications = this._propertyChangedNotification.changedNotifications(this.property);
-    boolean _isEmpty = notifications.isEmpty();
-    boolean _not = (!_isEmpty);
-    if (_not) {
+    if (!notifications.isEmpty()) {
       final Consumer<Operation> _function = (Operation it) -> {
         // The owning instance is resolved through the context for each notification. Each call
         // runs under _try labelled "notifyPropertyChanged <name>". Any failure is rethrown as

@@ -123,8 +123,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
   
   protected void _initMember(final Property p) {
     final Expression initialValue = p.getInitialValue();
-    boolean _tripleNotEquals = (initialValue != null);
-    if (_tripleNotEquals) {
+    if (initialValue != null) {
       // The initial value's evaluation steps are queued before the "initialize" step. That step
       // pops the value they leave on the context stack, so these calls must stay in this order.
       final ExecutionSlot slot = (ExecutionSlot) this.resolve(this.instanceSlot, p.getName());
@@ -247,8 +246,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
       _implementation=it.getImplementation();
     }
     final Expression exp = _implementation;
-    boolean _tripleNotEquals = (exp != null);
-    if (_tripleNotEquals) {
+    if (exp != null) {
       StringConcatenation _builder = new StringConcatenation();
       String _name = ((ExecutionSlot) this.instanceSlot).getName();
       _builder.append(_name);
@@ -280,9 +278,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
     final Runnable _function_1 = () -> {
       // The type specifier must be non-null here. A void return type pushes no return value.
       final Type returnType = it.getTypeSpecifier().getType();
-      boolean _isVoid = this._iTypeSystem.isVoid(returnType);
-      boolean _not = (!_isVoid);
-      if (_not) {
+      if (!this._iTypeSystem.isVoid(returnType)) {
         // Non-enum complex types get a fresh instance, everything else the type's default value
         final Functions.Function0<Object> _function_2 = () -> {
           Object _xblockexpression = null;
@@ -317,8 +313,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
     EObject feature = this.featureOrReference(expr);
     boolean handled = false;
     if ((feature instanceof Operation)) {
-      boolean _equals = Objects.equals("init", ((Operation)feature).getName());
-      if (_equals) {
+      if (Objects.equals("init", ((Operation)feature).getName())) {
         handled = true;
         this.init();
       }
@@ -367,8 +362,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
       _builder.append(_name);
       final Runnable _function = () -> {
         final Direction direction = ((ExecutionEvent)slot).getDirection();
-        boolean _equals = Objects.equals(direction, Direction.LOCAL);
-        if (_equals) {
+        if (Objects.equals(direction, Direction.LOCAL)) {
           StringConcatenation _builder_1 = new StringConcatenation();
           _builder_1.append("internalEventQueue.add(");
           String _name_1 = ((ExecutionEvent)slot).getName();
@@ -379,8 +373,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
           this.context._execute(_builder_1.toString(), _function_1);
         } else {
           final Direction direction_1 = ((ExecutionEvent)slot).getDirection();
-          boolean _equals_1 = Objects.equals(direction_1, Direction.IN);
-          if (_equals_1) {
+          if (Objects.equals(direction_1, Direction.IN)) {
             StringConcatenation _builder_2 = new StringConcatenation();
             _builder_2.append("inEventQueue.add(");
             String _name_2 = ((ExecutionEvent)slot).getName();
@@ -394,8 +387,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
             this._valueSemantics.setValue(slot, value);
             ((ExecutionEvent)slot).setRaised(true);
             final Direction direction_2 = ((ExecutionEvent)slot).getDirection();
-            boolean _equals_2 = Objects.equals(direction_2, Direction.OUT);
-            if (_equals_2) {
+            if (Objects.equals(direction_2, Direction.OUT)) {
               // Forward outgoing events to all connected events
               final Consumer<ExecutionEvent> _function_3 = (ExecutionEvent c) -> {
                 StringConcatenation _builder_3 = new StringConcatenation();
@@ -422,8 +414,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
   @Override
   public void set(final Object slot, final Object value) {
     final IInterpreter.Property property = this._propertySemantics.property(slot);
-    boolean _tripleNotEquals = (property != null);
-    if (_tripleNotEquals) {
+    if (property != null) {
       this._propertySemantics.property(slot).set(value);
     } else {
       this._valueSemantics.setValue(slot, value);
@@ -459,8 +450,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
     }
     if ((!handled)) {
       if ((program instanceof String)) {
-        boolean _hasMethod = this.hasMethod(((String)program));
-        if (_hasMethod) {
+        if (this.hasMethod(((String)program))) {
           handled = true;
           this.doInvoke(this.lookupOperation(((String)program)));
         }
@@ -531,8 +521,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
    */
   public ExecutionSlot resolveSlotInPackage(final CompositeSlot slot, final String symbol) {
     com.syvilia.base.types.Package _declarationPackage = this.declarationPackage();
-    boolean _tripleNotEquals = (_declarationPackage != null);
-    if (_tripleNotEquals) {
+    if (_declarationPackage != null) {
       final CompositeSlot pkgSlot = this.resolvePackageSlotById(this.declarationPackage().getName());
       // Uses the context's full resolution inside the package slot, unlike the import lookup,
       // which only checks direct children.
@@ -572,8 +561,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
     {
       List<CompositeSlot> result = null;
       com.syvilia.base.types.Package _declarationPackage = this.declarationPackage();
-      boolean _tripleNotEquals = (_declarationPackage != null);
-      if (_tripleNotEquals) {
+      if (_declarationPackage != null) {
         final Functions.Function1<String, CompositeSlot> _function = (String name) -> {
           return this.resolvePackageSlotById(name);
         };
@@ -603,8 +591,7 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
   
   protected boolean hasMethod(final String name) {
     Operation _lookupOperation = this.lookupOperation(name);
-    boolean _tripleNotEquals = (_lookupOperation != null);
-    if (_tripleNotEquals) {
+    if (_lookupOperation != null) {
       return true;
     }
     return false;

@@ -253,8 +253,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
             Object _heap = this.heap();
             // A segment directly under the heap gets its bare name as fqName; deeper ones are
             // prefixed with the parent's fqName.
-            boolean _notEquals = (s != _heap);
-            if (_notEquals) {
+            if ((s != _heap)) {
               String _fqName = s.getFqName();
               String _plus = (_fqName + ".");
               _xifexpression = (_plus + c);
@@ -328,14 +327,12 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
    */
   protected Object _createNewInstance(final ITypeSystemInferrer.InferenceResult result) {
     Object xifResult = null;
-    boolean _isArray = this.ts.isArray(result.getType());
-    if (_isArray) {
+    if (this.ts.isArray(result.getType())) {
       Object _createNewArray = this.createNewArray(result);
       xifResult = _createNewArray;
     } else {
       Object xifexpression = null;
-      boolean _isMap = this.ts.isMap(result.getType());
-      if (_isMap) {
+      if (this.ts.isMap(result.getType())) {
         Object _createNewMap = this.createNewMap(result);
         xifexpression = _createNewMap;
       } else {
@@ -768,7 +765,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
       it.setVisible(false);
       // Arrays with no known size, or with size 0, start with no element slots. The guard also
       // keeps createArraySlots from running with a size below 1.
-      if ((inferenceResult.getArraySize().isPresent() && (((Integer) inferenceResult.getArraySize().get()).intValue() > 0))) {
+      if ((inferenceResult.getArraySize().isPresent() && (inferenceResult.getArraySize().get().intValue() > 0))) {
         List<ExecutionSlot> _iterable = it.getSlots();
         Iterable<ExecutionSlot> _createArraySlots = this.createArraySlots(inferenceResult);
         Iterables.<ExecutionSlot>addAll(_iterable, _createArraySlots);
@@ -865,7 +862,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
    * Creates one element slot per index of the array size.
    */
   public Iterable<ExecutionSlot> createArraySlots(final ITypeSystemInferrer.InferenceResult specifier) {
-    Integer _get = (Integer) specifier.getArraySize().get();
+    Integer _get = specifier.getArraySize().get();
     // The end of the range is inclusive, so a size of 3 gives 0..2 and the element names "[0]",
     // "[1]" and "[2]".
     int _minus = ((_get).intValue() - 1);
@@ -989,8 +986,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
       String _plus = (_name + "@copy");
       it.setName(_plus);
       IInterpreter.Instance _instance = this._instanceSemantics.instance(slot);
-      boolean _tripleNotEquals = (_instance != null);
-      if (_tripleNotEquals) {
+      if ((_instance != null)) {
         IInterpreter.Instance _instance_1 = this._instanceSemantics.instance(slot);
         this.cloneInstance(_instance_1, it);
       }
@@ -1061,8 +1057,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
       pkgSlot.getSlots().add(globalObjectSlot);
       if ((declaration instanceof Property)) {
         Expression _initialValue = ((Property)declaration).getInitialValue();
-        boolean _tripleNotEquals = (_initialValue != null);
-        if (_tripleNotEquals) {
+        if ((_initialValue != null)) {
           final IInterpreter.Context ic = this.instanceContext;
           final ExecutionSlot slotToInitialize = globalObjectSlot;
           final IInterpreter.Instance pkgInstance = ic.instance(pkgSlot);
@@ -1083,7 +1078,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
               final Functions.Function0 _function_2 = () -> {
                 return ic.get(ic.popValue());
               };
-              ic._return("value", ((Functions.Function0)_function_2));
+              ic._return("value", _function_2);
               final Runnable _function_3 = () -> {
                 final Object value = ic.popValue();
                 ic.set(slotToInitialize, value);
@@ -1148,8 +1143,7 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
    */
   protected List<com.syvilia.base.types.Package> _packagePath(final com.syvilia.base.types.Package it) {
     List<com.syvilia.base.types.Package> xifResult = null;
-    boolean _isNoNamespace = this._namespaceAnnotations.isNoNamespace(it);
-    if (_isNoNamespace) {
+    if (this._namespaceAnnotations.isNoNamespace(it)) {
       List<com.syvilia.base.types.Package> _unmodifiableList = Collections.<com.syvilia.base.types.Package>unmodifiableList(CollectionLiterals.<com.syvilia.base.types.Package>newArrayList());
       xifResult = _unmodifiableList;
     } else {

@@ -80,8 +80,7 @@ public abstract class TypesInterpreter extends SRuntimeInterpreter {
         pushValue(TypesInterpreter.this.factory.newInstance(type));
       }
     };
-    Object _process = this.process(name, _function);
-    return ((Object) _process);
+    return this.process(name, _function);
   }
 
   @Override
@@ -396,8 +395,7 @@ public abstract class TypesInterpreter extends SRuntimeInterpreter {
    */
   protected void _raiseSlot(final ExecutionEvent it, final Object value) {
     IInterpreter.Instance _instance = this.instance(it);
-    boolean _tripleNotEquals = (_instance != null);
-    if (_tripleNotEquals) {
+    if ((_instance != null)) {
       this.instance(it).raise(it, value);
     } else {
       it.setRaised(true);
@@ -510,8 +508,7 @@ public abstract class TypesInterpreter extends SRuntimeInterpreter {
    */
   protected Object _resolveSlot(final ReferenceSlot slot, final String symbol) {
     ExecutionSlot _reference = slot.getReference();
-    boolean _tripleNotEquals = (_reference != null);
-    if (_tripleNotEquals) {
+    if ((_reference != null)) {
       return this.resolveSlot(slot.getReference(), symbol);
     }
     throw new InterpreterException("Cannot resolve \'" + symbol + "\' for null reference");
@@ -523,8 +520,7 @@ public abstract class TypesInterpreter extends SRuntimeInterpreter {
    */
   protected Object _resolveSlot(final CompositeSlot slot, final Long index) {
     int _size = slot.getSlots().size();
-    boolean _greaterThan = (_size > (index).longValue());
-    if (_greaterThan) {
+    if ((_size > (index).longValue())) {
       EList<ExecutionSlot> _slots = slot.getSlots();
       return _slots.get((index).intValue());
     }
