@@ -5,7 +5,6 @@ import com.syvilia.sct.model.sruntime.ExecutionSlot;
 
 import java.util.Objects;
 
-import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 
 /**
@@ -26,23 +25,11 @@ public class SRuntimeConcepts {
    * composite; later children are not tried.
    */
   public CompositeSlot compositeSlotByName(final Object parent, final String name) {
-    Object _xifexpression = null;
-    if ((parent instanceof CompositeSlot)) {
-      final Functions.Function1<ExecutionSlot, Boolean> _function = (ExecutionSlot e) -> {
-        final String it = e.getName();
-        return Boolean.valueOf(Objects.equals(it, name));
-      };
-      final ExecutionSlot slot = IterableExtensions.<ExecutionSlot>findFirst(((CompositeSlot)parent).getSlots(), _function);
-      Object _xifexpression_1 = null;
-      if ((slot instanceof CompositeSlot)) {
-        _xifexpression_1 = slot;
-      } else {
-        _xifexpression_1 = null;
-      }
-      _xifexpression = _xifexpression_1;
-    } else {
-      _xifexpression = null;
+    if (parent instanceof CompositeSlot) {
+      final ExecutionSlot slot = IterableExtensions.<ExecutionSlot>findFirst(((CompositeSlot)parent).getSlots(),
+          (ExecutionSlot e) -> Objects.equals(e.getName(), name));
+      return slot instanceof CompositeSlot ? (CompositeSlot) slot : null;
     }
-    return ((CompositeSlot) _xifexpression);
+    return null;
   }
 }

@@ -27,26 +27,22 @@ public class SRuntimeFunction extends CoreFunction {
   
   @Function.FunctionMethod("==")
   public Object equals(final ReferenceSlot leftValue, final IInterpreter.Null rightValue) {
-    final ExecutionSlot _reference = leftValue.getReference();
-    return (_reference == null);
+    return leftValue.getReference() == null;
   }
   
   @Function.FunctionMethod("!=")
   public Object notEquals(final ReferenceSlot leftValue, final IInterpreter.Null rightValue) {
-    final ExecutionSlot _reference = leftValue.getReference();
-    return (_reference != null);
+    return leftValue.getReference() != null;
   }
   
   @Function.FunctionMethod("==")
   public Object equals(final IInterpreter.Null leftValue, final ReferenceSlot rightValue) {
-    final ExecutionSlot _reference = rightValue.getReference();
-    return (_reference == null);
+    return rightValue.getReference() == null;
   }
   
   @Function.FunctionMethod("!=")
   public Object notEquals(final IInterpreter.Null leftValue, final ReferenceSlot rightValue) {
-    final ExecutionSlot _reference = rightValue.getReference();
-    return (_reference != null);
+    return rightValue.getReference() != null;
   }
   
   /**

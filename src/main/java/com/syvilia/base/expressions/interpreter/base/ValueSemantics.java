@@ -66,23 +66,19 @@ public class ValueSemantics {
   }
   
   protected Object _asValue(final CompositeExecutionEvent slot) {
-    Object _xifexpression = null;
-    if (((slot.getName().endsWith("@value") || slot.getName().endsWith("@copy")))) {
-      _xifexpression = slot;
+    if ((slot.getName().endsWith("@value") || slot.getName().endsWith("@copy"))) {
+      return slot;
     } else {
-      _xifexpression = Boolean.valueOf(slot.isRaised());
+      return Boolean.valueOf(slot.isRaised());
     }
-    return _xifexpression;
   }
   
   protected Object _asValue(final ReferenceExecutionEvent slot) {
-    Object _xifexpression = null;
     if (slot.getName().endsWith("@value")) {
-      _xifexpression = slot;
+      return slot;
     } else {
-      _xifexpression = Boolean.valueOf(slot.isRaised());
+      return Boolean.valueOf(slot.isRaised());
     }
-    return _xifexpression;
   }
   
   /**
@@ -91,29 +87,17 @@ public class ValueSemantics {
    * through that value is seen by the original.
    */
   protected Object _asValue(final CompositeSlot slot) {
-    Object _xifexpression = null;
     final Type type = slot.getType();
-    boolean _xifexpression_1 = false;
-    if (type != null) {
-      _xifexpression_1 = this._iTypeSemantics.isValueType(type);
-    } else {
-      _xifexpression_1 = false;
-    }
-    if (_xifexpression_1) {
-      Object _xblockexpression = null;
-      {
-        this.assertFactoryAvailable();
-        _xblockexpression = this.factory.copyInstance(slot);
-      }
-      _xifexpression = _xblockexpression;
+    if (type != null && this._iTypeSemantics.isValueType(type)) {
+      this.assertFactoryAvailable();
+      return this.factory.copyInstance(slot);
     } else {
       ReferenceSlot _createReferenceSlot = SRuntimeFactory.eINSTANCE.createReferenceSlot();
       final Procedures.Procedure1<ReferenceSlot> _function = (ReferenceSlot it) -> {
         it.setReference(slot);
       };
-      _xifexpression = ObjectExtensions.<ReferenceSlot>operator_doubleArrow(_createReferenceSlot, _function);
+      return ObjectExtensions.<ReferenceSlot>operator_doubleArrow(_createReferenceSlot, _function);
     }
-    return _xifexpression;
   }
   
   /**
@@ -121,12 +105,8 @@ public class ValueSemantics {
    * alone.
    */
   protected Object _asValue(final ReferenceSlot slot) {
-    Object _xblockexpression = null;
-    {
-      this.assertFactoryAvailable();
-      _xblockexpression = this.factory.copyInstance(slot);
-    }
-    return _xblockexpression;
+    this.assertFactoryAvailable();
+    return this.factory.copyInstance(slot);
   }
   
   /**

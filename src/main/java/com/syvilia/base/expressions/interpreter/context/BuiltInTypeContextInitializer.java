@@ -24,8 +24,7 @@ public class BuiltInTypeContextInitializer {
 	protected IInstanceFactory factory;
 	
 	public Object createSlotForArray(TypedElement element, IExecutionContextInitializer initializer) {
-		Object _xifexpression = null;
-		if ((this.factory != null)) {
+		if (this.factory != null) {
 			Object _newInstance = this.factory.newInstance(this._iTypeSystemInferrer.infer(element));
 			final Procedures.Procedure1<Object> _function = (Object it) -> {
 				// Only ExecutionSlot results get a name and qualified name, and element must then
@@ -36,11 +35,9 @@ public class BuiltInTypeContextInitializer {
 				}
 			};
 			// Runs the naming block on the new instance and returns that same instance.
-			_xifexpression = ObjectExtensions.<Object>operator_doubleArrow(_newInstance, _function);
-		} else {
-			_xifexpression = null;
+			return ObjectExtensions.<Object>operator_doubleArrow(_newInstance, _function);
 		}
-		return _xifexpression;
+		return null;
 	}
 	
 	public Object createSlotForMap(TypedElement element, IExecutionContextInitializer initializer) {

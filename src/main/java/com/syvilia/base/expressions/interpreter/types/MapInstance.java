@@ -195,24 +195,19 @@ public class MapInstance extends RuntimeInstance {
    * an entry was removed, false if none matched.
    */
   protected boolean remove() {
-    boolean _xblockexpression = false;
-    {
-      final Object value = this.context.popValue();
-      final Functions.Function1<ExecutionSlot, Boolean> _function = (ExecutionSlot slot) -> {
-        Object _key = slot.getKey();
-        // Objects.equals lets a null key match an entry stored with a null key.
-        return Boolean.valueOf(Objects.equals(_key, value));
-      };
-      final ExecutionSlot slotValue = IterableExtensions.<ExecutionSlot>findFirst(this.instanceSlot.getSlots(), _function);
-      boolean _xifexpression = false;
-      if ((slotValue != null)) {
-        List<ExecutionSlot> _slots = this.instanceSlot.getSlots();
-        _xifexpression = _slots.remove(slotValue);
-      }
-      _xblockexpression = _xifexpression;
-      this.context.pushValue(Boolean.valueOf(_xblockexpression));
+    final Object value = this.context.popValue();
+    final Functions.Function1<ExecutionSlot, Boolean> _function = (ExecutionSlot slot) -> {
+      Object _key = slot.getKey();
+      // Objects.equals lets a null key match an entry stored with a null key.
+      return Boolean.valueOf(Objects.equals(_key, value));
+    };
+    final ExecutionSlot slotValue = IterableExtensions.<ExecutionSlot>findFirst(this.instanceSlot.getSlots(), _function);
+    boolean removed = false;
+    if ((slotValue != null)) {
+      removed = this.instanceSlot.getSlots().remove(slotValue);
     }
-    return _xblockexpression;
+    this.context.pushValue(Boolean.valueOf(removed));
+    return removed;
   }
   
   /**

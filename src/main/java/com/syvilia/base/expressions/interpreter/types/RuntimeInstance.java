@@ -281,21 +281,17 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
       if (!this._iTypeSystem.isVoid(returnType)) {
         // Non-enum complex types get a fresh instance, everything else the type's default value
         final Functions.Function0<Object> _function_2 = () -> {
-          Object _xblockexpression = null;
-          {
-            Object result = null;
-            if ((returnType instanceof ComplexType)) {
-              if ((!(returnType instanceof EnumerationType))) {
-                result = this.factory.newInstance(it.getTypeSpecifier());
-              } else {
-                result = this._iTypeValueProvider.defaultValue(it.getType());
-              }
+          Object result = null;
+          if ((returnType instanceof ComplexType)) {
+            if ((!(returnType instanceof EnumerationType))) {
+              result = this.factory.newInstance(it.getTypeSpecifier());
             } else {
               result = this._iTypeValueProvider.defaultValue(it.getType());
             }
-            _xblockexpression = (result);
+          } else {
+            result = this._iTypeValueProvider.defaultValue(it.getType());
           }
-          return _xblockexpression;
+          return result;
         };
         this._return(_function_2);
       }
@@ -557,22 +553,18 @@ public abstract class RuntimeInstance extends ResolvingRuntimeInstance {
   }
   
   protected List<CompositeSlot> imported() {
-    List<CompositeSlot> _xblockexpression = null;
-    {
-      List<CompositeSlot> result = null;
-      com.syvilia.base.types.Package _declarationPackage = this.declarationPackage();
-      if (_declarationPackage != null) {
-        final Functions.Function1<String, CompositeSlot> _function = (String name) -> {
-          return this.resolvePackageSlotById(name);
-        };
-        result = ListExtensions.<String, CompositeSlot>map(this.declarationPackage().getImports(), _function);
-      } else {
-        // An instance without a declaration package has no imports.
-        result = CollectionLiterals.<CompositeSlot>emptyList();
-      }
-      _xblockexpression = (result);
+    List<CompositeSlot> result = null;
+    com.syvilia.base.types.Package _declarationPackage = this.declarationPackage();
+    if (_declarationPackage != null) {
+      final Functions.Function1<String, CompositeSlot> _function = (String name) -> {
+        return this.resolvePackageSlotById(name);
+      };
+      result = ListExtensions.<String, CompositeSlot>map(this.declarationPackage().getImports(), _function);
+    } else {
+      // An instance without a declaration package has no imports.
+      result = CollectionLiterals.<CompositeSlot>emptyList();
     }
-    return _xblockexpression;
+    return result;
   }
   
   /**

@@ -236,38 +236,29 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
   protected CompositeSlot provideSlot(final com.syvilia.base.types.Package pkg) {
     final Object heap = this.heap();
     final Function2<CompositeSlot,String,CompositeSlot> _function = (CompositeSlot s, String c) -> {
-      CompositeSlot _xblockexpression = null;
-      {
-        // Only CompositeSlot children are matched. A non-composite slot with the same name is
-        // ignored, and a second slot of that name is created beside it.
-        CompositeSlot packageSlot = IterableExtensions.<CompositeSlot>findFirst(Iterables.<CompositeSlot>filter(s.getSlots(), CompositeSlot.class), 
-          ((Function1<CompositeSlot,Boolean>) (CompositeSlot it) -> {
-            String _name = it.getName();
-            return Objects.equals(_name, c);
-          }));
-        if ((packageSlot == null)) {
-          CompositeSlot _createCompositeSlot = this.runtimeFactory.createCompositeSlot();
-          final Procedure1<CompositeSlot> _function_1 = (CompositeSlot it) -> {
-            it.setName(c);
-            String _xifexpression = null;
-            Object _heap = this.heap();
-            // A segment directly under the heap gets its bare name as fqName; deeper ones are
-            // prefixed with the parent's fqName.
-            if ((s != _heap)) {
-              String _fqName = s.getFqName();
-              String _plus = (_fqName + ".");
-              _xifexpression = (_plus + c);
-            } else {
-              _xifexpression = c;
-            }
-            it.setFqName(_xifexpression);
-          };
-          packageSlot = ObjectExtensions.<CompositeSlot>operator_doubleArrow(_createCompositeSlot, _function_1);
-          s.getSlots().add(packageSlot);
-        }
-        _xblockexpression = packageSlot;
+      // Only CompositeSlot children are matched. A non-composite slot with the same name is
+      // ignored, and a second slot of that name is created beside it.
+      CompositeSlot packageSlot = IterableExtensions.<CompositeSlot>findFirst(Iterables.<CompositeSlot>filter(s.getSlots(), CompositeSlot.class), 
+        ((Function1<CompositeSlot,Boolean>) (CompositeSlot it) -> {
+          String _name = it.getName();
+          return Objects.equals(_name, c);
+        }));
+      if ((packageSlot == null)) {
+        CompositeSlot _createCompositeSlot = this.runtimeFactory.createCompositeSlot();
+        final Procedure1<CompositeSlot> _function_1 = (CompositeSlot it) -> {
+          it.setName(c);
+          // A segment directly under the heap gets its bare name as fqName; deeper ones are
+          // prefixed with the parent's fqName.
+          if ((s != this.heap())) {
+            it.setFqName(s.getFqName() + "." + c);
+          } else {
+            it.setFqName(c);
+          }
+        };
+        packageSlot = ObjectExtensions.<CompositeSlot>operator_doubleArrow(_createCompositeSlot, _function_1);
+        s.getSlots().add(packageSlot);
       }
-      return _xblockexpression;
+      return packageSlot;
     };
     // split takes a regular expression, so the dot is escaped; an unescaped "." would match every
     // character. The fold walks one segment at a time from the heap: "a.b.c" yields slots with
@@ -326,22 +317,13 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
    * always get a composite with their own instance.
    */
   protected Object _createNewInstance(final ITypeSystemInferrer.InferenceResult result) {
-    Object xifResult = null;
     if (this.ts.isArray(result.getType())) {
-      Object _createNewArray = this.createNewArray(result);
-      xifResult = _createNewArray;
+      return this.createNewArray(result);
+    } else if (this.ts.isMap(result.getType())) {
+      return this.createNewMap(result);
     } else {
-      Object xifexpression = null;
-      if (this.ts.isMap(result.getType())) {
-        Object _createNewMap = this.createNewMap(result);
-        xifexpression = _createNewMap;
-      } else {
-        Object _createNewInstance = this.createNewInstance(result.getType(), result);
-        xifexpression = _createNewInstance;
-      }
-      xifResult = xifexpression;
+      return this.createNewInstance(result.getType(), result);
     }
-    return xifResult;
   }
   
   protected Object _createNewInstance(final Object type, final TypeSpecifier ts) {
@@ -794,68 +776,64 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
    */
   public ExecutionSlot createSlotForCollectionElement(final ITypeSystemInferrer.InferenceResult elementTypeSpecifier) {
     // Element slots are created without a name; createArraySlots names them by index.
-    ExecutionSlot _xblockexpression = null;
-    {
-      final Type elementType = elementTypeSpecifier.getType();
-      ExecutionSlot _switchResult = null;
-      boolean _matched = false;
-      // Enumeration elements are tested before complex types and become a writable variable
-      // holding the enumeration's default value.
-      if (elementType instanceof EnumerationType) {
-        _matched=true;
-        ExecutionVariable _createExecutionVariable = this.runtimeFactory.createExecutionVariable();
-        final Procedure1<ExecutionVariable> _function = (ExecutionVariable it) -> {
-          Object _defaultValue = this.defaultValue(elementType);
-          Object _asValue = null;
-          if (_defaultValue!=null) {
-            _asValue=this._valueSemantics.asValue(_defaultValue);
-          }
-          it.setValue(_asValue);
-          it.setWritable(true);
-        };
-        _switchResult = ObjectExtensions.<ExecutionVariable>operator_doubleArrow(_createExecutionVariable, _function);
-      }
-      if (!_matched) {
-        if (elementType instanceof ComplexType) {
-          // Nested arrays and value-type complex elements get a full instance of their own,
-          // returned directly from here. Other complex elements fall through to a reference slot
-          // that starts empty.
-          if ((this.ts.isArray(elementTypeSpecifier.getType()) || this._iTypeSemantics.isValueType(elementType))) {
-            _matched=true;
-            return ((ExecutionSlot) this.newInstance(elementTypeSpecifier));
-          }
+    final Type elementType = elementTypeSpecifier.getType();
+    ExecutionSlot _switchResult = null;
+    boolean _matched = false;
+    // Enumeration elements are tested before complex types and become a writable variable
+    // holding the enumeration's default value.
+    if (elementType instanceof EnumerationType) {
+      _matched=true;
+      ExecutionVariable _createExecutionVariable = this.runtimeFactory.createExecutionVariable();
+      final Procedure1<ExecutionVariable> _function = (ExecutionVariable it) -> {
+        Object _defaultValue = this.defaultValue(elementType);
+        Object _asValue = null;
+        if (_defaultValue!=null) {
+          _asValue=this._valueSemantics.asValue(_defaultValue);
         }
-      }
-      if (!_matched) {
-        if (elementType instanceof ComplexType) {
-          _matched=true;
-          ReferenceSlot _createReferenceSlot = this.runtimeFactory.createReferenceSlot();
-          final Procedure1<ReferenceSlot> _function = (ReferenceSlot s) -> {
-            s.setType(((ComplexType) elementType));
-            s.setWritable(true);
-            s.setReference(null);
-          };
-          _switchResult = ObjectExtensions.<ReferenceSlot>operator_doubleArrow(_createReferenceSlot, _function);
-        }
-      }
-      // Any other element type becomes a writable variable with the type's default value, or null
-      // when the type has none.
-      if (!_matched) {
-        ExecutionVariable _createExecutionVariable_1 = this.runtimeFactory.createExecutionVariable();
-        final Procedure1<ExecutionVariable> _function_1 = (ExecutionVariable it) -> {
-          Object _defaultValue = this.defaultValue(elementType);
-          Object _asValue = null;
-          if (_defaultValue!=null) {
-            _asValue=this._valueSemantics.asValue(_defaultValue);
-          }
-          it.setValue(_asValue);
-          it.setWritable(true);
-        };
-        _switchResult = ObjectExtensions.<ExecutionVariable>operator_doubleArrow(_createExecutionVariable_1, _function_1);
-      }
-      _xblockexpression = _switchResult;
+        it.setValue(_asValue);
+        it.setWritable(true);
+      };
+      _switchResult = ObjectExtensions.<ExecutionVariable>operator_doubleArrow(_createExecutionVariable, _function);
     }
-    return _xblockexpression;
+    if (!_matched) {
+      if (elementType instanceof ComplexType) {
+        // Nested arrays and value-type complex elements get a full instance of their own,
+        // returned directly from here. Other complex elements fall through to a reference slot
+        // that starts empty.
+        if ((this.ts.isArray(elementTypeSpecifier.getType()) || this._iTypeSemantics.isValueType(elementType))) {
+          _matched=true;
+          return ((ExecutionSlot) this.newInstance(elementTypeSpecifier));
+        }
+      }
+    }
+    if (!_matched) {
+      if (elementType instanceof ComplexType) {
+        _matched=true;
+        ReferenceSlot _createReferenceSlot = this.runtimeFactory.createReferenceSlot();
+        final Procedure1<ReferenceSlot> _function = (ReferenceSlot s) -> {
+          s.setType(((ComplexType) elementType));
+          s.setWritable(true);
+          s.setReference(null);
+        };
+        _switchResult = ObjectExtensions.<ReferenceSlot>operator_doubleArrow(_createReferenceSlot, _function);
+      }
+    }
+    // Any other element type becomes a writable variable with the type's default value, or null
+    // when the type has none.
+    if (!_matched) {
+      ExecutionVariable _createExecutionVariable_1 = this.runtimeFactory.createExecutionVariable();
+      final Procedure1<ExecutionVariable> _function_1 = (ExecutionVariable it) -> {
+        Object _defaultValue = this.defaultValue(elementType);
+        Object _asValue = null;
+        if (_defaultValue!=null) {
+          _asValue=this._valueSemantics.asValue(_defaultValue);
+        }
+        it.setValue(_asValue);
+        it.setWritable(true);
+      };
+      _switchResult = ObjectExtensions.<ExecutionVariable>operator_doubleArrow(_createExecutionVariable_1, _function_1);
+    }
+    return _switchResult;
   }
   
   /**
@@ -1099,32 +1077,28 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
   
   protected CompositeSlot buildPackagePath(final CompositeSlot it, final List<com.syvilia.base.types.Package> path) {
     final Function2<CompositeSlot,com.syvilia.base.types.Package,CompositeSlot> _function = (CompositeSlot slot, com.syvilia.base.types.Package pkg) -> {
-      CompositeSlot _xblockexpression = null;
-      {
-        final Function1<CompositeSlot, Boolean> _function_1 = (CompositeSlot it_1) -> {
-          String _name = it_1.getName();
-          String _name_1 = pkg.getName();
-          return Boolean.valueOf(Objects.equals(_name, _name_1));
+      final Function1<CompositeSlot, Boolean> _function_1 = (CompositeSlot it_1) -> {
+        String _name = it_1.getName();
+        String _name_1 = pkg.getName();
+        return Boolean.valueOf(Objects.equals(_name, _name_1));
+      };
+      // Existing package slots are matched by name among composite children. Missing ones are
+      // created visible, traced to their package and given a PackageInstance. Unlike
+      // _createNewInstance(Package), they get no members and no init.
+      CompositeSlot pkgSlot = IterableExtensions.<CompositeSlot>head(IterableExtensions.<CompositeSlot>filter(Iterables.<CompositeSlot>filter(slot.getSlots(), CompositeSlot.class), _function_1));
+      if ((pkgSlot == null)) {
+        CompositeSlot _createCompositeSlot = this.runtimeFactory.createCompositeSlot();
+        final Procedure1<CompositeSlot> _function_2 = (CompositeSlot it_1) -> {
+          it_1.setName(pkg.getName());
+          it_1.setVisible(true);
+          List<ExecutionSlot> _slots = slot.getSlots();
+          _slots.add(it_1);
         };
-        // Existing package slots are matched by name among composite children. Missing ones are
-        // created visible, traced to their package and given a PackageInstance. Unlike
-        // _createNewInstance(Package), they get no members and no init.
-        CompositeSlot pkgSlot = IterableExtensions.<CompositeSlot>head(IterableExtensions.<CompositeSlot>filter(Iterables.<CompositeSlot>filter(slot.getSlots(), CompositeSlot.class), _function_1));
-        if ((pkgSlot == null)) {
-          CompositeSlot _createCompositeSlot = this.runtimeFactory.createCompositeSlot();
-          final Procedure1<CompositeSlot> _function_2 = (CompositeSlot it_1) -> {
-            it_1.setName(pkg.getName());
-            it_1.setVisible(true);
-            List<ExecutionSlot> _slots = slot.getSlots();
-            _slots.add(it_1);
-          };
-          pkgSlot = ObjectExtensions.<CompositeSlot>operator_doubleArrow(_createCompositeSlot, _function_2);
-          this._originTracing.setOrigin(pkgSlot, pkg);
-          this._instanceSemantics.adaptInstance(pkgSlot, this.createPackageInstance(pkgSlot, pkg));
-        }
-        _xblockexpression = pkgSlot;
+        pkgSlot = ObjectExtensions.<CompositeSlot>operator_doubleArrow(_createCompositeSlot, _function_2);
+        this._originTracing.setOrigin(pkgSlot, pkg);
+        this._instanceSemantics.adaptInstance(pkgSlot, this.createPackageInstance(pkgSlot, pkg));
       }
-      return _xblockexpression;
+      return pkgSlot;
     };
     return IterableExtensions.<com.syvilia.base.types.Package, CompositeSlot>fold(path, it, _function);
   }
@@ -1142,25 +1116,18 @@ public class RuntimeInstanceFactory implements IInstanceFactory {
    * the path runs outermost first: package b inside package a gives [a, b].
    */
   protected List<com.syvilia.base.types.Package> _packagePath(final com.syvilia.base.types.Package it) {
-    List<com.syvilia.base.types.Package> xifResult = null;
     if (this._namespaceAnnotations.isNoNamespace(it)) {
-      List<com.syvilia.base.types.Package> _unmodifiableList = Collections.<com.syvilia.base.types.Package>unmodifiableList(CollectionLiterals.<com.syvilia.base.types.Package>newArrayList());
-      xifResult = _unmodifiableList;
+      return Collections.<com.syvilia.base.types.Package>unmodifiableList(CollectionLiterals.<com.syvilia.base.types.Package>newArrayList());
     } else {
-      List<com.syvilia.base.types.Package> _xblockexpression = null;
-      {
-        final ArrayList<com.syvilia.base.types.Package> pathList = new ArrayList<com.syvilia.base.types.Package>();
-        final Procedure1<ArrayList<com.syvilia.base.types.Package>> _function = (ArrayList<com.syvilia.base.types.Package> l) -> {
-          EObject _eContainer = it.eContainer();
-          Iterable<com.syvilia.base.types.Package> _packagePath = this.packagePath(_eContainer);
-          Iterables.<com.syvilia.base.types.Package>addAll(l, _packagePath);
-          l.add(it);
-        };
-        _xblockexpression = ObjectExtensions.<ArrayList<com.syvilia.base.types.Package>>operator_doubleArrow(pathList, _function);
-      }
-      xifResult = _xblockexpression;
+      final ArrayList<com.syvilia.base.types.Package> pathList = new ArrayList<com.syvilia.base.types.Package>();
+      final Procedure1<ArrayList<com.syvilia.base.types.Package>> _function = (ArrayList<com.syvilia.base.types.Package> l) -> {
+        EObject _eContainer = it.eContainer();
+        Iterable<com.syvilia.base.types.Package> _packagePath = this.packagePath(_eContainer);
+        Iterables.<com.syvilia.base.types.Package>addAll(l, _packagePath);
+        l.add(it);
+      };
+      return ObjectExtensions.<ArrayList<com.syvilia.base.types.Package>>operator_doubleArrow(pathList, _function);
     }
-    return xifResult;
   }
   
   /**

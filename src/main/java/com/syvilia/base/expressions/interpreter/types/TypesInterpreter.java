@@ -414,26 +414,19 @@ public abstract class TypesInterpreter extends SRuntimeInterpreter {
    */
   @Override
   public Object resolve(final Object owner, final Object symbol) {
-    Object _xifexpression = null;
     if ((owner == null)) {
-      Object _xblockexpression = null;
-      {
-        ExecutionContext _localScope = this.localScope();
-        Object localSlot = null;
-        if (_localScope!=null) {
-          localSlot=this.resolveSlot(_localScope, symbol);
-        }
-        if ((localSlot != null)) {
-          return localSlot;
-        }
-        Object _resolveSlot = this.resolveSlot(this.heap, symbol);
-        _xblockexpression = (_resolveSlot);
+      ExecutionContext _localScope = this.localScope();
+      Object localSlot = null;
+      if (_localScope!=null) {
+        localSlot=this.resolveSlot(_localScope, symbol);
       }
-      _xifexpression = _xblockexpression;
+      if ((localSlot != null)) {
+        return localSlot;
+      }
+      return this.resolveSlot(this.heap, symbol);
     } else {
-      _xifexpression = this.resolveSlot(owner, symbol);
+      return this.resolveSlot(owner, symbol);
     }
-    return _xifexpression;
   }
 
   /**
