@@ -361,15 +361,10 @@ public class ArgumentLinkingService extends DefaultLinkingService {
 	protected com.syvilia.base.types.Package getPackageOfContext(EObject element) {
 		EObject current = element;
 		while (current != null) {
-			boolean _matched = false;
 			if (current instanceof com.syvilia.base.types.Package) {
-				_matched = true;
-			}
-			if (_matched) {
 				return (com.syvilia.base.types.Package) current;
 			}
-			EObject _eContainer = current.eContainer();
-			current = _eContainer;
+			current = current.eContainer();
 		}
 		return null;
 	}

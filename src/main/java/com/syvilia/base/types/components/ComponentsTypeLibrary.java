@@ -11,10 +11,8 @@ import com.syvilia.base.types.libraries.ITypeLibrary;
 import com.syvilia.base.types.libraries.ITypeLibraryProvider;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
 
-import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.xtext.xbase.lib.CollectionLiterals;
@@ -52,15 +50,13 @@ public class ComponentsTypeLibrary implements ITypeLibrary {
 	};
 	
 	protected boolean create() {
-		boolean result = false;
 		// The package is built once per library instance; getTypesPackage only calls this while
 		// typesPackage is null.
 		this.typesPackage = createTypesPackage();
 		// The URI is set again because the resource's URI can be changed after construction, and
 		// library lookups go by COMPONENTS_LIBRARY_URI.
 		resource.setURI(COMPONENTS_LIBRARY_URI);
-		result = resource.getContents().add(this.typesPackage);
-		return result;
+		return resource.getContents().add(this.typesPackage);
 	}
 	
 	public Package getTypesPackage() {
@@ -70,11 +66,9 @@ public class ComponentsTypeLibrary implements ITypeLibrary {
 	}
 	
 	public ResourceImpl getResource() {
-		ResourceImpl result = null;
 		// Called for its side effect, so the returned resource already holds the package.
 		getTypesPackage();
-		result = resource;
-		return result;
+		return resource;
 	}
 	
 	public AnnotationType getRequires() {
@@ -102,12 +96,8 @@ public class ComponentsTypeLibrary implements ITypeLibrary {
 		// COMPONENTS_LIBRARY, not CREATE_PACKAGE_NAME.
 		Package _createPackage = this.typeBuilder._package(COMPONENTS_PACKAGE_NAME);
 		final Procedures.Procedure1<Package> _function = (Package it) -> {
-			EList<Declaration> _member = it.getMember();
-			AnnotationType annotationType = this.typeBuilder._annotationType(REQUIRES_NAME);
-			_member.add(annotationType);
-			EList<Declaration> _member_1 = it.getMember();
-			AnnotationType annotationType_1 = this.typeBuilder._annotationType(PROVIDES_NAME);
-			_member_1.add(annotationType_1);
+			it.getMember().add(this.typeBuilder._annotationType(REQUIRES_NAME));
+			it.getMember().add(this.typeBuilder._annotationType(PROVIDES_NAME));
 		};
 		// The doubleArrow call applies the procedure to the package and returns that same package,
 		// with requires and provides as its members in that order.
@@ -131,12 +121,10 @@ public class ComponentsTypeLibrary implements ITypeLibrary {
 		
 		@Override
 		public Iterable<ITypeLibrary> provide() {
-			List<ITypeLibrary> result = null;
 			// The class is a Guice @Singleton, so each provide call hands out the same library
 			// instance from one injector.
 			ComponentsTypeLibrary componentsLibrary = injector.getInstance(ComponentsTypeLibrary.class);
-			result = Collections.unmodifiableList(CollectionLiterals.<ITypeLibrary> newArrayList(componentsLibrary));
-			return result;
+			return Collections.unmodifiableList(CollectionLiterals.<ITypeLibrary> newArrayList(componentsLibrary));
 		}
 		
 	}
