@@ -66,7 +66,6 @@ import com.syvilia.base.types.typesystem.ITypeValueProvider;
 import com.syvilia.base.types.util.ArgumentSorter;
 import com.syvilia.sct.model.sruntime.CompositeSlot;
 import com.syvilia.sct.model.sruntime.ExecutionContext;
-import com.syvilia.sct.model.sruntime.ExecutionEvent;
 import com.syvilia.sct.model.sruntime.ExecutionSlot;
 import com.syvilia.sct.model.sruntime.ExecutionVariable;
 import com.syvilia.sct.model.sruntime.ReferenceSlot;
